@@ -1,0 +1,67 @@
+package com._21cn.component.permission.entity;
+
+import java.io.Serializable;
+
+public class ResourceOperationPair extends ResourceOperation implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+	private String resourceCode;
+	private String codePair = null;
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null || !(obj instanceof ResourceOperationPair))
+			return false;
+		ResourceOperationPair rop = (ResourceOperationPair) obj;
+		if (getOperCode() == null || !getOperCode().equals(rop.getOperCode()))
+			return false;
+
+		if (resourceId != null && resourceId > 0)
+			return resourceId.equals(rop.resourceId);
+		else if (resourceCode != null)
+			return resourceCode.equalsIgnoreCase(rop.resourceCode);
+		else
+			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		if (codePair == null)
+			return 0;
+
+		return codePair.hashCode();
+	}
+
+	@Override
+	public void setOperCode(String operCode) {
+		super.setOperCode(operCode);
+		if (resourceCode != null && operCode != null) {
+			codePair = resourceCode + "+" + operCode;
+		} else if (resourceId != null && resourceId > 0) {
+			codePair = resourceId + "+" + getOperCode();
+		}
+	}
+
+	@Override
+	public void setResourceId(Integer resourceId) {
+		this.resourceId = resourceId;
+		if (codePair != null && resourceId != null && resourceId > 0 && getOperCode() != null)
+			codePair = resourceId + "+" + getOperCode();
+	}
+
+	public String getResourceCode() {
+		return resourceCode;
+	}
+
+	public void setResourceCode(String resourceCode) {
+		this.resourceCode = resourceCode;
+		if (getOperCode() == null)
+			return;
+
+		if (resourceCode != null) {
+			codePair = resourceCode + "+" + getOperCode();
+		} else if (resourceId != null && resourceId > 0) {
+			codePair = resourceId + "+" + getOperCode();
+		}
+	}
+}
