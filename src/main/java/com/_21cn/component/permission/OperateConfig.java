@@ -27,9 +27,9 @@ public class OperateConfig {
 
 	static {
 		operateCodeMap.put(SEARCH, StringUtil.gbk2iso("查看"));
-		operateCodeMap.put(CREATE, StringUtil.gbk2iso("查看"));
-		operateCodeMap.put(UPDATE, StringUtil.gbk2iso("查看"));
-		operateCodeMap.put(DELETE, StringUtil.gbk2iso("查看"));
+		operateCodeMap.put(CREATE, StringUtil.gbk2iso("新增"));
+		operateCodeMap.put(UPDATE, StringUtil.gbk2iso("修改"));
+		operateCodeMap.put(DELETE, StringUtil.gbk2iso("删除"));
 		operateCodeMap.put(GENERATE, StringUtil.gbk2iso("生成"));
 		operateCodeMap.put(UPLOAD, StringUtil.gbk2iso("上传"));
 		operateCodeMap.put(DOWNLOAD, StringUtil.gbk2iso("下载"));
