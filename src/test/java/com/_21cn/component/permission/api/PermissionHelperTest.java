@@ -15,10 +15,9 @@ import com._21cn.component.permission.entity.ResourceOperationPair;
 import com._21cn.component.permission.entity.User;
 import com._21cn.component.permission.entity.UserResource;
 import com._21cn.framework.exception.BusinessRuntimeException;
-import com._21cn.permission.server.PermissionServer;
+import com._21cn.permission.server.PermissionServerRule;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,25 +27,15 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class PermissionHelperTest {
 
 	private static final String IP = "127.0.0.1";
 
-	private static PermissionServer server;
-
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = PermissionServer.start(PermissionServer.DEFAULT_DATA_FILE);
-	}
-
-	@AfterClass
-	public static void stopServer() throws IOException {
-		server.stop();
-	}
+	@ClassRule
+	public static final PermissionServerRule server = new PermissionServerRule();
 
 	@After
 	public void forgetHelper() {
