@@ -12,6 +12,7 @@ import com._21cn.component.permission.entity.Role;
 import com._21cn.component.permission.entity.User;
 import com._21cn.framework.exception.BusinessRuntimeException;
 import com._21cn.framework.message.rpc.Client;
+import com._21cn.framework.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +21,10 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
@@ -34,6 +39,10 @@ public abstract class PermissionHelper implements Permission {
 	private static final ThreadLocal<PermissionHelper> localPermissionHelper = new ThreadLocal<PermissionHelper>();
 
 	private User user = null;
+
+	private HttpServletRequest request = null;
+
+	private HttpServletResponse response = null;
 
 	/**
 	 * 取得当前线程的PermissionHelper，首次使用时按permission.properties连接权限服务器
@@ -52,6 +61,17 @@ public abstract class PermissionHelper implements Permission {
 		PermissionHelperRemote p = new PermissionHelperRemote();
 		p.setSocketClient(new Client(bundle.getString("permission.server.host").trim(),
 				Integer.parseInt(bundle.getString("permission.server.port").trim())));
+		return p;
+	}
+
+	/**
+	 * 为当前线程新建绑定该请求和应答的PermissionHelper，登录状态由Cookie SYS_USER_INFO 保持
+	 */
+	public static PermissionHelper getInstance(HttpServletRequest request, HttpServletResponse response) {
+		PermissionHelper p = newPermissionHelper();
+		p.request = request;
+		p.response = response;
+		localPermissionHelper.set(p);
 		return p;
 	}
 
@@ -104,6 +124,8 @@ public abstract class PermissionHelper implements Permission {
 	 */
 	public void login(User user) {
 		this.user = user;
+		if (response != null)
+			addUserCookie(user.getUserId() + "." + makeToken(user), -1);
 	}
 
 	public OuterUserBind loginByOuterUser(String outerUserId, Integer outerUserType, String outerUserName, String outerSystemCode) {
@@ -119,10 +141,45 @@ public abstract class PermissionHelper implements Permission {
 
 	public void logout() {
 		user = null;
+		// 本次请求带来的Cookie不再作数
+		request = null;
+		if (response != null)
+			addUserCookie("", 0);
 	}
 
 	public User getUser() {
+		if (user == null && request != null)
+			user = getUserFromCookie();
 		return user;
+	}
+
+	private String makeToken(User user) {
+		return StringUtil.md5(user.getUserId() + "." + user.getPassword(), user.getSaltKey());
+	}
+
+	private void addUserCookie(String value, int maxAge) {
+		Cookie cookie = new Cookie(Constants.COOKIES_USER_INFO, value);
+		cookie.setPath("/");
+		cookie.setMaxAge(maxAge);
+		response.addCookie(cookie);
+	}
+
+	/**
+	 * Cookie的值为 userId.token，用户有效且token相符才算登录
+	 */
+	private User getUserFromCookie() {
+		if (request.getCookies() == null)
+			return null;
+		for (Cookie cookie : request.getCookies()) {
+			String[] parts = cookie.getValue().split("\\.", 2);
+			if (!Constants.COOKIES_USER_INFO.equals(cookie.getName()) || parts.length < 2 || !parts[0].matches("\\d{1,9}"))
+				continue;
+			User cookieUser = getUserInfo(Integer.parseInt(parts[0]), true);
+			if (cookieUser != null && cookieUser.isActive() && makeToken(cookieUser).equals(parts[1]))
+				return cookieUser;
+			log.debug("invalid user cookie: " + cookie.getValue());
+		}
+		return null;
 	}
 
 	public boolean isOrgTypeResourceAdmin(int orgType, int rootResourceId) {

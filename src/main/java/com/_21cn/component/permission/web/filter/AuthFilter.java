@@ -68,7 +68,7 @@ public class AuthFilter implements Filter
         	}
         }
         
-        PermissionHelper p = PermissionHelper.getInstance();
+        PermissionHelper p = PermissionHelper.getInstance(request, response);
         boolean isLogon = p.isLogon();
         log.debug("isLogon=" + isLogon);
         try
