@@ -13,6 +13,8 @@ public class BasePermissionTag extends TagSupport {
 
 	@Override
 	public int doEndTag() throws JspException {
+		// 容器会复用标签实例，取反标志只对本次使用有效
+		notFlag = false;
 		return EVAL_PAGE;
 	}
 
