@@ -148,8 +148,11 @@ public abstract class PermissionHelper implements Permission {
 	}
 
 	public User getUser() {
-		if (user == null && request != null)
+		if (user == null && request != null) {
 			user = getUserFromCookie();
+			// 每个请求的Cookie只验证一次
+			request = null;
+		}
 		return user;
 	}
 
