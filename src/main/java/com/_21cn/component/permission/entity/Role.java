@@ -46,10 +46,6 @@ public class Role implements Serializable
 		this.resourceCode = resourceCode;
 	}
 
-	public Integer getRoleType() {
-		return roleType;
-	}
-
 	public void setRoleType(Integer roleType) {
 		this.roleType = roleType;
 	}
