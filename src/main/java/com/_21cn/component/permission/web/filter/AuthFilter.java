@@ -46,6 +46,7 @@ public class AuthFilter implements Filter
         HttpServletRequest request =(HttpServletRequest) servletRequest;
         HttpServletResponse response = (HttpServletResponse) servletResponse;
         StringBuffer requestUrl = request.getRequestURL();
+        String requestPath = requestUrl.toString();
         String queryString = request.getQueryString();
         if(queryString != null && queryString.length() > 0)
         {
@@ -60,7 +61,7 @@ public class AuthFilter implements Filter
         {        	
         	for(int i=0;i<excludeUrlArray.length;i++)
         	{
-        		if(currentRequestUrl.indexOf(excludeUrlArray[i]) >= 0)
+        		if(requestPath.indexOf(excludeUrlArray[i]) >= 0)
         		{
         			filterChain.doFilter(servletRequest, servletResponse);
         			return;
@@ -104,7 +105,7 @@ public class AuthFilter implements Filter
 
     protected boolean checkPermission (HttpServletRequest request,HttpServletResponse response,PermissionHelper p)
     {
-        String path = request.getRequestURL().toString().replace("http://", "");
+        String path = request.getRequestURL().toString().replaceFirst("^https?://", "");
         int index = path.lastIndexOf('/');        
         if(index < 0)
             return true;
@@ -129,7 +130,7 @@ public class AuthFilter implements Filter
         }
         catch(BusinessRuntimeException e)
         {
-            if(e.getErrorCode().equalsIgnoreCase("error.no.permission"))
+            if("error.no.permission".equalsIgnoreCase(e.getErrorCode()))
             {
                 try
                 {
@@ -144,6 +145,7 @@ public class AuthFilter implements Filter
                 }
                 return false;
             }
+            throw e;
         }
         return true;
     }
