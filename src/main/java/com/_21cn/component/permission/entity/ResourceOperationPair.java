@@ -26,10 +26,11 @@ public class ResourceOperationPair extends ResourceOperation implements Serializ
 
 	@Override
 	public int hashCode() {
-		if (codePair == null)
+		// equals 按资源id或资源码比较，相等的两者只有操作码必然相同
+		if (getOperCode() == null)
 			return 0;
 
-		return codePair.hashCode();
+		return getOperCode().hashCode();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com._21cn.framework.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -44,6 +45,23 @@ public class UserTest {
 		assertFalse(bind.verifyAuthenticateKey(""));
 		assertEquals("sysCode=21cnpassport&userAccount=passuser&userId=1001&authKey=" + key,
 				bind.getAuthenticateUrlParam());
+	}
+
+	@Test
+	public void menuPermissionMatchesByResourceIdWithOrWithoutCode() {
+		Privilege privilege = new Privilege();
+		privilege.setResourceId(1);
+		privilege.setResourceCode("localhost:8080");
+		privilege.setOperCode("SEARCH");
+		User user = new User();
+		user.setPermissionSet(Collections.singleton(privilege.getResourceOperationPair()));
+		// 操作码先于资源id设置，且菜单没有资源码
+		Menu menu = new Menu();
+		menu.setOperCode("SEARCH");
+		menu.setResourceId(1);
+		assertTrue(menu.hasPermission4User(user));
+		menu.setOperCode("UPDATE");
+		assertFalse(menu.hasPermission4User(user));
 	}
 
 	@Test

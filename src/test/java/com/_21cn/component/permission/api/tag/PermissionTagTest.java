@@ -92,6 +92,8 @@ public class PermissionTagTest {
 			assertEquals(tag.getClass().getSimpleName(), EVAL_BODY_INCLUDE, use(tag));
 		resourceAdmin.setResource("!localhost:8080/admin");
 		assertEquals(SKIP_BODY, use(resourceAdmin));
+		resourceAdmin.setResource("localhost:8080/admin");
+		assertEquals(EVAL_BODY_INCLUDE, use(resourceAdmin));
 		IsOrgResourceAdminTag byCode = new IsOrgResourceAdminTag();
 		byCode.setOrgTypeId(1);
 		byCode.setResource("localhost:8080/user");
