@@ -25,6 +25,7 @@ import java.util.TreeSet;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 
@@ -43,6 +44,8 @@ public abstract class PermissionHelper implements Permission {
 	private HttpServletRequest request = null;
 
 	private HttpServletResponse response = null;
+
+	private boolean cookieChecked = false;
 
 	/**
 	 * 取得当前线程的PermissionHelper，首次使用时按permission.properties连接权限服务器
@@ -65,7 +68,7 @@ public abstract class PermissionHelper implements Permission {
 	}
 
 	/**
-	 * 为当前线程新建绑定该请求和应答的PermissionHelper，登录状态由Cookie SYS_USER_INFO 保持
+	 * 为当前线程新建绑定该请求和应答的PermissionHelper，登录状态由Cookie SYS_USER_INFO 在本次会话内保持
 	 */
 	public static PermissionHelper getInstance(HttpServletRequest request, HttpServletResponse response) {
 		PermissionHelper p = newPermissionHelper();
@@ -125,7 +128,7 @@ public abstract class PermissionHelper implements Permission {
 	public void login(User user) {
 		this.user = user;
 		if (response != null)
-			addUserCookie(user.getUserId() + "." + makeToken(user), -1);
+			addUserCookie(user.getUserId() + "." + makeToken(user, request.getSession()), -1);
 	}
 
 	public OuterUserBind loginByOuterUser(String outerUserId, Integer outerUserType, String outerUserName, String outerSystemCode) {
@@ -141,23 +144,25 @@ public abstract class PermissionHelper implements Permission {
 
 	public void logout() {
 		user = null;
-		// 本次请求带来的Cookie不再作数
-		request = null;
+		// 本次请求带来的Cookie不再作数，会话作废后该Cookie也不再作数
+		cookieChecked = true;
+		if (request != null && request.getSession(false) != null)
+			request.getSession(false).invalidate();
 		if (response != null)
 			addUserCookie("", 0);
 	}
 
 	public User getUser() {
-		if (user == null && request != null) {
+		if (user == null && request != null && !cookieChecked) {
 			user = getUserFromCookie();
 			// 每个请求的Cookie只验证一次
-			request = null;
+			cookieChecked = true;
 		}
 		return user;
 	}
 
-	private String makeToken(User user) {
-		return StringUtil.md5(user.getUserId() + "." + user.getPassword(), user.getSaltKey());
+	private String makeToken(User user, HttpSession session) {
+		return StringUtil.md5(user.getUserId() + "." + user.getPassword() + "." + session.getId(), user.getSaltKey());
 	}
 
 	private void addUserCookie(String value, int maxAge) {
@@ -168,17 +173,18 @@ public abstract class PermissionHelper implements Permission {
 	}
 
 	/**
-	 * Cookie的值为 userId.token，用户有效且token相符才算登录
+	 * Cookie的值为 userId.token，token绑定登录时的会话，用户有效、会话仍在且token相符才算登录
 	 */
 	private User getUserFromCookie() {
-		if (request.getCookies() == null)
+		HttpSession session = request.getSession(false);
+		if (request.getCookies() == null || session == null)
 			return null;
 		for (Cookie cookie : request.getCookies()) {
 			String[] parts = cookie.getValue().split("\\.", 2);
 			if (!Constants.COOKIES_USER_INFO.equals(cookie.getName()) || parts.length < 2 || !parts[0].matches("\\d{1,9}"))
 				continue;
 			User cookieUser = getUserInfo(Integer.parseInt(parts[0]), true);
-			if (cookieUser != null && cookieUser.isActive() && makeToken(cookieUser).equals(parts[1]))
+			if (cookieUser != null && cookieUser.isActive() && makeToken(cookieUser, session).equals(parts[1]))
 				return cookieUser;
 			log.debug("invalid user cookie: " + cookie.getValue());
 		}

@@ -2,8 +2,11 @@ package com._21cn.component.permission.web.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -11,6 +14,7 @@ import static org.mockito.Mockito.when;
 
 import com._21cn.component.permission.Constants;
 import com._21cn.component.permission.api.PermissionHelper;
+import com._21cn.framework.exception.BusinessRuntimeException;
 import com._21cn.permission.server.PermissionServerRule;
 
 import java.io.IOException;
@@ -23,6 +27,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,8 @@ public class AuthWith21cnPassportFilterTest {
 	private final FilterChain chain = mock(FilterChain.class);
 	private final StringWriter written = new StringWriter();
 	private HttpServletResponse response;
+	private final HttpSession session = mock(HttpSession.class);
+	private boolean sessionValid = true;
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,6 +55,8 @@ public class AuthWith21cnPassportFilterTest {
 		when(config.getInitParameter("checkPermission")).thenReturn("true");
 		filter.init(config);
 		response = newResponse();
+		when(session.getId()).thenReturn("node0");
+		doAnswer(invocation -> sessionValid = false).when(session).invalidate();
 	}
 
 	@After
@@ -61,10 +70,13 @@ public class AuthWith21cnPassportFilterTest {
 		return mocked;
 	}
 
-	private static HttpServletRequest request(final String url, Cookie... cookies) {
+	/** 同一浏览器会话中的请求 */
+	private HttpServletRequest request(final String url, Cookie... cookies) {
 		HttpServletRequest request = mock(HttpServletRequest.class);
 		when(request.getRequestURL()).thenAnswer(invocation -> new StringBuffer(url));
 		when(request.getCookies()).thenReturn(cookies.length == 0 ? null : cookies);
+		when(request.getSession()).thenReturn(session);
+		when(request.getSession(false)).thenAnswer(invocation -> sessionValid ? session : null);
 		return request;
 	}
 
@@ -102,6 +114,8 @@ public class AuthWith21cnPassportFilterTest {
 		verify(response).addCookie(expired.capture());
 		assertEquals(0, expired.getValue().getMaxAge());
 		assertFalse(p.isLogon());
+		// 登出后再次送来同一Cookie也不再登录
+		assertFalse(PermissionHelper.getInstance(request("http://localhost:8080/index.jsp", cookie), response).isLogon());
 	}
 
 	@Test
@@ -117,6 +131,10 @@ public class AuthWith21cnPassportFilterTest {
 		assertTrue(passes(request("http://localhost:8080/logout.jsp")));
 		filter.doFilter(request("http://localhost:8080/user/list.jsp"), response, chain);
 		verify(response).sendRedirect("/login.jsp?returnUrl=http%3A%2F%2Flocalhost%3A8080%2Fuser%2Flist.jsp");
+		// 查询串里出现排除的URL不算
+		HttpServletRequest withQuery = request("http://localhost:8080/user/list.jsp");
+		when(withQuery.getQueryString()).thenReturn("back=/login.jsp");
+		assertFalse(passes(withQuery));
 	}
 
 	@Test
@@ -125,11 +143,17 @@ public class AuthWith21cnPassportFilterTest {
 		assertTrue(passes(request("http://localhost:8080/user/list.jsp", cookie)));
 		assertTrue(passes(request("http://localhost:8080/user/updateStatus.do", cookie)));
 		assertTrue(passes(request("http://localhost:8080/index.jsp", cookie)));
+		assertTrue(passes(request("https://localhost:8080/user/list.jsp", cookie)));
 		assertEquals("", written.toString());
 		// save 对应 CREATE，该用户没有
 		assertFalse(passes(request("http://localhost:8080/user/save.jsp", cookie)));
 		assertTrue(written.toString().contains("权限不足"));
 		assertFalse(passes(request("http://localhost:8080/admin/list.jsp", cookie)));
+		// 权限校验的其他错误不能当作有权限放行
+		PermissionHelper failing = mock(PermissionHelper.class);
+		doThrow(new BusinessRuntimeException("error.unknown")).when(failing).validatePermission("SEARCH", "localhost:8080/user");
+		assertThrows(BusinessRuntimeException.class,
+				() -> filter.checkPermission(request("http://localhost:8080/user/list.jsp"), response, failing));
 	}
 
 	@Test
