@@ -146,8 +146,9 @@ public abstract class PermissionHelper implements Permission {
 		user = null;
 		// 本次请求带来的Cookie不再作数，会话作废后该Cookie也不再作数
 		cookieChecked = true;
-		if (request != null && request.getSession(false) != null)
-			request.getSession(false).invalidate();
+		HttpSession session = request == null ? null : request.getSession(false);
+		if (session != null)
+			session.invalidate();
 		if (response != null)
 			addUserCookie("", 0);
 	}
