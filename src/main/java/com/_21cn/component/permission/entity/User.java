@@ -1,5 +1,6 @@
 package com._21cn.component.permission.entity;
 
+import com._21cn.component.permission.Constants;
 import com._21cn.framework.util.StringUtil;
 
 import java.io.Serializable;
@@ -162,7 +163,7 @@ public class User implements Serializable
 	}
 
 	public boolean isActive() {
-		return status != null && status == 1;
+		return status != null && status == Constants.ENABLE;
 	}
 
 	public void setStatus(Integer status) {
@@ -286,19 +287,19 @@ public class User implements Serializable
 	}
 
 	public boolean isSuperAdmin() {
-		return isOrgTypeResourceAdmin(1, 0);
+		return isOrgTypeResourceAdmin(Constants.ORG_TYPE_SYSTEM, 0);
 	}
 
 	public boolean isCenterUser() {
-		return org.isOrgType(1);
+		return org.isOrgType(Constants.ORG_TYPE_SYSTEM);
 	}
 
 	public boolean isResourceSuperAdmin(int resourceId) {
-		return isOrgTypeResourceAdmin(1, resourceId);
+		return isOrgTypeResourceAdmin(Constants.ORG_TYPE_SYSTEM, resourceId);
 	}
 
 	public boolean isResourceSuperAdmin(String resourceCode) {
-		return isOrgTypeResourceAdmin(1, resourceCode);
+		return isOrgTypeResourceAdmin(Constants.ORG_TYPE_SYSTEM, resourceCode);
 	}
 
 	public String getActivationKey() {
