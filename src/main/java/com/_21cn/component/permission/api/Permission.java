@@ -104,10 +104,10 @@ public interface Permission {
      * 获取用户信息，角色和组织通过参数决定是否获取
      *
      * @param userId
-     * @param newTable true=获取后附带获取角色和组织信息
+     * @param retrieveRelatedInfo true=获取后附带获取角色和组织信息
      * @return User or null
      */
-    User getUserInfo(int userId, boolean newTable);
+    User getUserInfo(int userId, boolean retrieveRelatedInfo);
 
 	/**
 	 * 获取user基本信息
@@ -117,27 +117,27 @@ public interface Permission {
 	Map<Integer,User> getUserMap(List<Integer> userIds);
 
     /**
-     * 通过用户类型、部门编号及资源权限获取用户列表
+     * 通过部门编号及资源权限获取用户列表
      *
      * @param orgId             部门ID
      * @param resourceOperation 操作权限
-     * @param userType          用户类型
+     * @param topN              最多返回的用户数
      */
-     Map<Integer, User> getUserMap(Integer orgId, ResourceOperationPair resourceOperation, int userType);
+     Map<Integer, User> getUserMap(Integer orgId, ResourceOperationPair resourceOperation, int topN);
 
     /**
      * 获取PersonMap
      */
-    public Map<Integer, Person> getPersonMap(List<Integer> findArgs);
+    public Map<Integer, Person> getPersonMap(List<Integer> personIdList);
 
     /**
-     * 分页获取Person基本信息
+     * 根据岗位类型获取部门的Person基本信息
      *
-     * @param pageNum
-     * @param pageSize
+     * @param orgId
+     * @param dutyType
      * @return Map<Integer, Person> Person基本信息Map
      */
-    Map<Integer,Person> getPersonMap(int pageNum, int pageSize);
+    Map<Integer,Person> getPersonMap(int orgId, int dutyType);
 
 	/**
 	 * 获取当前登录用户所属组织信息
@@ -161,9 +161,9 @@ public interface Permission {
 	/**
 	 * 创建组织
 	 * @param org 组织信息
-	 * @param isOrgTypeAdmin 是否为管理员
+	 * @param autoCreateAdmin 是否同时创建组织管理员
 	 */
-	void createOrg(Org org, boolean isOrgTypeAdmin);
+	void createOrg(Org org, boolean autoCreateAdmin);
 
 	/**
 	 * 获取包括多级子部门的有效组织列表
@@ -202,35 +202,35 @@ public interface Permission {
 	/**
 	 * 检查当前用户是否有该权限码的访问权限
 	 * 
-	 * @param resource 资源标识
 	 * @param operation 操作标识
+	 * @param resource 资源标识
 	 */
-	boolean hasPermission(String resource,String operation);
+	boolean hasPermission(String operation,String resource);
 	
 	/**
 	 * 检查当前用户是否有任一权限码的访问权限
 	 * 
-	 * @param resources 资源标识
 	 * @param operations 操作标识
+	 * @param resources 资源标识
 	 */
-	boolean hasAnyPermission(String[] resources,String[] operations);
+	boolean hasAnyPermission(String[] operations,String[] resources);
 	
 	/**
 	 * 检查当前用户是否有任一权限码的访问权限
 	 * 
-	 * @param resource 资源标识  逗号隔开
 	 * @param operation 操作标识  逗号隔开
+	 * @param resource 资源标识  逗号隔开
 	 */
-	boolean hasAnyPermission(String resource,String operation);
+	boolean hasAnyPermission(String operation,String resource);
 
 	/**
 	 * 校验当前用户是否有该权限码的访问权限
 	 * 
-	 * @param resource 资源名称
 	 * @param operation 操作
+	 * @param resource 资源名称
 	 * @throws NoPermissionException
 	 */
-	void validatePermission(String resource,String operation);
+	void validatePermission(String operation,String resource);
 	
 	
 	/**
