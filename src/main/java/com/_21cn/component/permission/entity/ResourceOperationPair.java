@@ -6,7 +6,6 @@ public class ResourceOperationPair extends ResourceOperation implements Serializ
 {
 	private static final long serialVersionUID = 1L;
 	private String resourceCode;
-	private String codePair = null;
 
 	@Override
 	public boolean equals(Object obj) {
@@ -33,36 +32,11 @@ public class ResourceOperationPair extends ResourceOperation implements Serializ
 		return getOperCode().hashCode();
 	}
 
-	@Override
-	public void setOperCode(String operCode) {
-		super.setOperCode(operCode);
-		if (resourceCode != null && operCode != null) {
-			codePair = resourceCode + "+" + operCode;
-		} else if (resourceId != null && resourceId > 0) {
-			codePair = resourceId + "+" + getOperCode();
-		}
-	}
-
-	@Override
-	public void setResourceId(Integer resourceId) {
-		this.resourceId = resourceId;
-		if (codePair != null && resourceId != null && resourceId > 0 && getOperCode() != null)
-			codePair = resourceId + "+" + getOperCode();
-	}
-
 	public String getResourceCode() {
 		return resourceCode;
 	}
 
 	public void setResourceCode(String resourceCode) {
 		this.resourceCode = resourceCode;
-		if (getOperCode() == null)
-			return;
-
-		if (resourceCode != null) {
-			codePair = resourceCode + "+" + getOperCode();
-		} else if (resourceId != null && resourceId > 0) {
-			codePair = resourceId + "+" + getOperCode();
-		}
 	}
 }
